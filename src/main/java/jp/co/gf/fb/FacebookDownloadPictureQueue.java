@@ -157,7 +157,7 @@ public class FacebookDownloadPictureQueue {
                 String fb_id = param.fb_id;
 
                 // fb_id goes into the path as is, without URL encoding.
-                String picture_url = "https://graph.facebook.com/" + fb_id + "/picture";
+                String picture_url = FacebookHelper.GetGraphUrl() + fb_id + "/picture";
 
                 ArrayList< NameValuePair > postParams = new ArrayList< NameValuePair >();
 

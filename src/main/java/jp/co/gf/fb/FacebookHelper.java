@@ -33,6 +33,12 @@ public class FacebookHelper {
 	 */
 	public static String GetFacebookCachePath(){ return facebookCachePath; }
 	
+	/**
+	 * Graph APIのURLを取得します(システムプロパティ facebook.graph.url、既定は https://graph.facebook.com/)
+	 * @return URL文字列
+	 */
+	public static String GetGraphUrl(){ return System.getProperty("facebook.graph.url", "https://graph.facebook.com/"); }
+	
 	
 	/**
 	 * png画像を保存します(同期処理)

@@ -138,7 +138,7 @@ public class FacebookNotificationQueue {
 				String fb_id = param.fb_id;
 
                 // fb_id is inserted into the path without URL encoding.
-                String notification_url = "https://graph.facebook.com/" + fb_id + "/notifications";
+                String notification_url = FacebookHelper.GetGraphUrl() + fb_id + "/notifications";
 
                 // POSTパラメータを入れる配列
                 List< NameValuePair > postParams = new ArrayList< NameValuePair >();

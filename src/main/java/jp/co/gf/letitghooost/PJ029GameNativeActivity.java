@@ -521,6 +521,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 
 		// Activity の登録
 		_activity = this;
+		NDKHelper.SetContext( this );
 
 		// アプリケーション クラス
 		m_PJ029GameApplication = ( PJ029GameApplication )getApplication();
