@@ -186,13 +186,9 @@ public class GcmIntentService extends IntentService {
 		final long when = System.currentTimeMillis();
 		builder.setWhen(when);
 		builder.setWhen(System.currentTimeMillis());
-		// Lights are always requested. Vibration and sound defaults are requested only when a
-		// pattern or a sound was given.
-		builder.setDefaults(
-			(vibrate_ptn != null ? Notification.DEFAULT_VIBRATE : 0)
-			| Notification.DEFAULT_LIGHTS
-			| (sound != null ? Notification.DEFAULT_SOUND : 0)
-		);
+		// Only the lights use the default. Sound and vibration come from the sound and pattern set
+		// above, which the default flags would override.
+		builder.setDefaults(Notification.DEFAULT_LIGHTS);
 		// Tapping dismisses it. Because NOTIFICATION_ID never changes, each new message replaces
 		// the one already shown.
 		builder.setAutoCancel(true);

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.util.List;
@@ -95,7 +96,7 @@ public class PushTest {
 
 	@Test
 	public void pushReachesEngineAndNotificationBar() throws Exception {
-		Notification n = receive( "callback", "on", "resetPlayerId", "on", "message", "Hello", "big_title", "Big", "big_text", "Long text", "stage", "3" );
+		Notification n = receive( "callback", "on", "resetPlayerId", "on", "message", "Hello", "big_title", "Big", "big_text", "Long text", "stage", "3", "sound", "content://sounds/ghost" );
 		JSONObject json = new JSONObject( ( String )Engine.last( "NDKGCMRecv" ).arg( 0 ) );
 		assertEquals( "Hello", json.getString( "message" ) );
 		assertEquals( "3", json.getString( "stage" ) );
@@ -107,6 +108,8 @@ public class PushTest {
 		assertEquals( "Long text", n.extras.getCharSequence( Notification.EXTRA_BIG_TEXT ).toString() );
 		assertEquals( "Big", n.extras.getCharSequence( Notification.EXTRA_TITLE_BIG ).toString() );
 		assertTrue( ( n.flags & Notification.FLAG_AUTO_CANCEL ) != 0 );
+		assertEquals( Uri.parse( "content://sounds/ghost" ), n.sound );	// not overridden by the default sound
+		assertEquals( Notification.DEFAULT_LIGHTS, n.defaults );
 	}
 
 	@Test

@@ -255,6 +255,7 @@ public class FacebookDownloadPictureQueue {
                     // 通信周りでエラー発生
                     result = DownloadResult.ConnectTimeout;
                 }
+                mHttp.getConnectionManager().shutdown();
 
 
                 // Example for id 123 on success: "picture_begin:\npicture_result:

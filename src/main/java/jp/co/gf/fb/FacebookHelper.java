@@ -65,8 +65,7 @@ public class FacebookHelper {
 			// If mkdirs above failed, this throws FileNotFoundException and the method returns
 			// false.
 			outputStream = new FileOutputStream(new File(dirpath, filename));
-			image.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-			result_saved = true;
+			result_saved = image.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 		}catch(FileNotFoundException e){
 		}catch(IOException e) {
 		}finally {

@@ -241,7 +241,22 @@ public class FacebookNotificationQueue {
                     // 通信周りでエラー発生
                     result = NotificationResult.ConnectTimeout;
                 }
+                mHttp.getConnectionManager().shutdown();
 
+                // Example for id 123 on a 200: "notification_begin:\nnotification_result:
+                // success\nnotification_id: 123\nnotification_end:\npacket_term:\n".
+                String receive_text = "notification_begin:\n";
+                if (result == NotificationResult.Success) {
+                    receive_text += "notification_result: success\n";
+                } else {
+                    receive_text += "notification_result: failed\n";
+                }
+                receive_text += "notification_id: " + fb_id + "\n";
+                receive_text += "notification_end:\n";
+                receive_text += "packet_term:\n";
+
+                // Exactly one callback per request.
+                param.mListener.FacebookNotificationReceive(fb_id, receive_text);
 			}
 		}	
 	}

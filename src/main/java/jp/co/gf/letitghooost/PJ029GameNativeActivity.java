@@ -1615,11 +1615,11 @@ public class PJ029GameNativeActivity extends NativeActivity
 
 						FacebookRequestError requestError = response.getError();
 
-						// A Graph error is reported to native as a success with zero friends. Only
-						// a missing token produces the bare "GET_FRIEND_LIST_ERROR" text.
+						// A Graph error is reported to native as failed with zero friends. Only a
+						// missing token produces the bare "GET_FRIEND_LIST_ERROR" text.
 						if ( requestError != null )
 						{
-							receive_text += "friendlist_result: success\n";
+							receive_text += "friendlist_result: failed\n";
 							receive_text += "friendlist_num: " + friend_num + "\n";
 							receive_text += "friendlist_end:\n" + "packet_term:\n";
 						}
@@ -2530,11 +2530,12 @@ public class PJ029GameNativeActivity extends NativeActivity
 		for( int i = 0; i < text_string.length(); i ++ )
 		{
 			// localizeの文字を一文字づつ取得
-			String font_moji = text_string.substring(i, i+1);
+			String font_moji = text_string.substring(i, text_string.offsetByCodePoints(i, 1));
+			i += font_moji.length() - 1;
 
 			float	font_w		= m_LocalizePaint.measureText( font_moji, 0, font_moji.length() );
 
-			// Each step lays one UTF-16 char onto the shared page, left to right, with an 8 px gap
+			// Each step lays one code point onto the shared page, left to right, with an 8 px gap
 			// after it. A glyph wraps when it plus the gap would reach the page width. The line
 			// step is draw_bottom_dy followed by font_h. For example, with top -67.4 and bottom
 			// 17.3 the step is 18 + 84.7 = 102.7. Before a line is used, the line plus two line
@@ -2586,7 +2587,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 			// バイト列へ変換
 			byte[]	font_moji_buff = font_moji.getBytes();
 			// String.getBytes() uses the platform default charset, which on Android is UTF-8, so
-			// this is the UTF-8 length of one char. More than 4 bytes throws an AssertionError.
+			// this is the UTF-8 length of one code point. More than 4 bytes throws an AssertionError.
 			int		font_moji_buff_len = font_moji_buff.length;
 			// utf8は4bytes以下の想定
 			if ( font_moji_buff_len > 4 )
@@ -2731,7 +2732,8 @@ public class PJ029GameNativeActivity extends NativeActivity
 				for( int i = 0 ; i < text_string.length(); i ++ )
 				{
 					// localizeの文字を一文字づつ取得
-					String font_moji = text_string.substring(i, i+1);
+					String font_moji = text_string.substring(i, text_string.offsetByCodePoints(i, 1));
+					i += font_moji.length() - 1;
 
 					float	font_w		= m_LocalizePaint.measureText( font_moji, 0, font_moji.length() );
 

@@ -14,6 +14,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import jp.co.gf.fb.FacebookNotificationListener;
+import jp.co.gf.fb.FacebookNotificationQueue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,11 +142,11 @@ public class FacebookTest {
 				+ "friendlist_id: 1002\nfriendlist_name: Hanako Suzuki\nfriendlist_first_name: Hanako\nfriendlist_last_name: Suzuki\nfriendlist_next:\n"
 				+ "friendlist_id: 1003\nfriendlist_name: Jiro Tanaka\nfriendlist_first_name: Jiro\nfriendlist_last_name: Tanaka\nfriendlist_next:\n"
 				+ "friendlist_end:\npacket_term:\n", Engine.await( FB, 1 ).get( 0 ).arg( 0 ) );
-		// Graph error (a token the server doesn't know): success with no friends
+		// Graph error (a token the server doesn't know): failed with no friends
 		AccessToken.setCurrentAccessToken( new AccessToken( "token-revoked", "1001", AccessToken.getCurrentAccessToken().getPermissions() ) );
 		Engine.clear();
 		activity.ndk_facebook_request_get_friend_list();
-		assertEquals( "friendlist_begin:\nfriendlist_result: success\nfriendlist_num: 0\nfriendlist_end:\npacket_term:\n",
+		assertEquals( "friendlist_begin:\nfriendlist_result: failed\nfriendlist_num: 0\nfriendlist_end:\npacket_term:\n",
 				Engine.await( FB, 1 ).get( 0 ).arg( 0 ) );
 	}
 
@@ -168,6 +174,14 @@ public class FacebookTest {
 		assertEquals( "app-token", form.get( "access_token" ) );
 		assertEquals( "", form.get( "href" ) );
 		assertEquals( "お化けが来た & more", form.get( "template" ) );
+		// the listener hears how each post ended
+		final BlockingQueue< String > heard = new LinkedBlockingQueue< String >();
+		FacebookNotificationListener listener = ( fb_id, text ) -> heard.add( text );
+		FacebookNotificationQueue.sendData( listener, "app-token", "1002", new String[] { "access_token" }, new String[] { "app-token" } );
+		assertEquals( "notification_begin:\nnotification_result: success\nnotification_id: 1002\nnotification_end:\npacket_term:\n",
+				heard.poll( 10, TimeUnit.SECONDS ) );
+		FacebookNotificationQueue.sendData( listener, "app-token", "9999", new String[] { "access_token" }, new String[] { "app-token" } );
+		assertTrue( heard.poll( 10, TimeUnit.SECONDS ).contains( "notification_result: failed\nnotification_id: 9999\n" ) );
 	}
 
 	@Test
