@@ -38,7 +38,7 @@ public class AndroidUtils
 	    useSize = totalSize - freeSize;
 	    // Share of the currently allocated heap in use, e.g. total 8,192KB and free 2,048KB give
 	    // use 6,144KB and 75.0%.
-	    double use_ratio = (double)(useSize*100)/(double)(totalSize);
+	    double use_ratio = (double)(useSize*100)/totalSize;
 	    info += "Total\t = "+format_mem.format(totalSize);
 	    info += "\n";
 	    info += "Free\t = "+format_mem.format(freeSize);

@@ -20,7 +20,7 @@ public class PerfTimer
 	}
 	public float GetMilliSec_float(){
 		// Goes through whole microseconds, e.g. 1,234,567 ns becomes 1234 µs and then 1.234 ms.
-		return (float)GetMicroSec_long() / (float)1000;
+		return (float)GetMicroSec_long() / 1000;
 	}
 	public long GetMicroSec_long(){
 		return m_NanoTime / 1000;

@@ -48,11 +48,11 @@ public class SerialCodeDialog extends Activity {
             public void onClick(DialogInterface dialog, int whichButton) {
             	String serial_code = editView.getText().toString();
             	if(serial_code==null){
-                	serial_code = new String("null");
+                	serial_code = "null";
                 }
             	// Empty input is reported as the literal text "null", not an empty string.
             	if(serial_code.equals("")){
-                	serial_code = new String("null");
+                	serial_code = "null";
                 }
             	Intent intent = new Intent();
             	intent.putExtra("serial_code", serial_code);

@@ -547,7 +547,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 		// availMem is in bytes, and division by 1024 gives kB. For example, 3,221,225,472 bytes
 		// gives 3,145,728 kB, well inside int range. This boot value is captured once and reported
 		// on every ndk_get_memory_info call.
-		m_BootAvailableMemory_kb = ( int )( m_MemoryInfo.availMem / ( int )1024 ); // kb
+		m_BootAvailableMemory_kb = ( int )( m_MemoryInfo.availMem / 1024 ); // kb
 
 		// フルスクリーン設定
 		SetFullScreen();
@@ -1040,9 +1040,9 @@ public class PJ029GameNativeActivity extends NativeActivity
 		m_ActivityManager.getMemoryInfo( m_MemoryInfo );
 		int mem_memoryClass_mb = ( int )m_memoryClass_mb;
 		int mem_largeMemoryClass_mb = ( int )m_largeMemoryClass_mb;
-		int mem_avail_mem_kb = ( int )( m_MemoryInfo.availMem / ( int )1024 ); // kb
-		int mem_threshold_kb = ( int )( m_MemoryInfo.threshold / ( int )1024 ); // kb
-		int low_memory_flag = ( m_MemoryInfo.lowMemory ) ? ( int )1 : ( int )0;
+		int mem_avail_mem_kb = ( int )( m_MemoryInfo.availMem / 1024 ); // kb
+		int mem_threshold_kb = ( int )( m_MemoryInfo.threshold / 1024 ); // kb
+		int low_memory_flag = ( m_MemoryInfo.lowMemory ) ? 1 : 0;
 
 		long mem_total = Runtime.getRuntime().totalMemory(); // in byte
 		long mem_free = Runtime.getRuntime().freeMemory(); // in byte
@@ -1051,12 +1051,12 @@ public class PJ029GameNativeActivity extends NativeActivity
 		long native_free = Debug.getNativeHeapFreeSize(); // in byte
 		long native_alloc = Debug.getNativeHeapAllocatedSize(); // in byte
 
-		int mem_total_kb = ( int )( mem_total / ( int )1024 ); // kb
-		int mem_free_kb = ( int )( mem_free / ( int )1024 ); // kb
-		int mem_max_kb = ( int )( mem_max / ( int )1024 ); // kb
-		int native_total_kb = ( int )( native_total / ( int )1024 ); // kb
-		int native_free_kb = ( int )( native_free / ( int )1024 ); // kb
-		int native_alloc_kb = ( int )( native_alloc / ( int )1024 ); // kb
+		int mem_total_kb = ( int )( mem_total / 1024 ); // kb
+		int mem_free_kb = ( int )( mem_free / 1024 ); // kb
+		int mem_max_kb = ( int )( mem_max / 1024 ); // kb
+		int native_total_kb = ( int )( native_total / 1024 ); // kb
+		int native_free_kb = ( int )( native_free / 1024 ); // kb
+		int native_alloc_kb = ( int )( native_alloc / 1024 ); // kb
 
 		NDKGetMemoryInfo(
 			mem_memoryClass_mb,
@@ -1165,7 +1165,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 	public void ndk_set_sdcard_path()
 	{
 		// SDカードのパスを取得
-		String sdcard_path = new String( Environment.getExternalStorageDirectory().getPath() + "/" );
+		String sdcard_path = Environment.getExternalStorageDirectory().getPath() + "/";
 
 		// NDKの変数に設定
 		NDKGetSdcardPath( sdcard_path );
@@ -1292,17 +1292,17 @@ public class PJ029GameNativeActivity extends NativeActivity
 					 serial_code = data.getStringExtra( "serial_code" );
 					if ( serial_code == null )
 					{
-						serial_code = new String( "null" );
+						serial_code = "null";
 			 		}
 	        }
 	        else if( resultCode == Activity.RESULT_CANCELED )
 			{
-				serial_code = new String( "canceled" );
+				serial_code = "canceled";
 	        }
 
 			if ( serial_code == null )
 			{
-				serial_code = new String( "null" );
+				serial_code = "null";
 			}
 	        NDKSetSerialCode( serial_code );
 		}
@@ -1465,14 +1465,14 @@ public class PJ029GameNativeActivity extends NativeActivity
 							if ( jsonObject != null )
 							{
 								// User ID
-								m_LoginUserId = new String( jsonObject.getString( "id" ) );
+								m_LoginUserId = jsonObject.getString( "id" );
 								// org.json getString throws JSONException for a missing key rather
 								// than returning null. If "id" parses but "first_name" is missing,
 								// m_LoginUserId is set while bUserDataExist stays false, and the
 								// failure packet below then carries that id.
-								m_LoginUserName = new String( jsonObject.getString( "first_name" ) );
+								m_LoginUserName = jsonObject.getString( "first_name" );
 
-								m_LoginUserGraph = new String( jsonObject.toString() );
+								m_LoginUserGraph = jsonObject.toString();
 
 								Log.i( "LoginUserId", m_LoginUserId );
 								Log.i( "LoginUserName", m_LoginUserName );
@@ -2063,7 +2063,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 
 		// 白で描画
 		paint.setColor( 0xffffffff );
-		canvas.drawText( text_string.toString(), draw_x, draw_y, paint );	// drawText
+		canvas.drawText( text_string, draw_x, draw_y, paint );	// drawText
 
 		// Width and height are rounded up. For example, top -35.2 and bottom 9.1 draw the baseline
 		// at y 35.2 and report a height of ceil(44.3) = 45. Text wider than tex_w is clipped in
@@ -2146,7 +2146,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 		float	draw_y = -font_top;
 
 		paint.setColor( 0xffffffff );		// 白で描画
-		canvas.drawText( text_string.toString(), draw_x, draw_y, paint );	// drawText
+		canvas.drawText( text_string, draw_x, draw_y, paint );	// drawText
 
 		int		draw_rect_w = ( int )Math.ceil( draw_w );
 		int		draw_rect_h = (int)Math.ceil( draw_h );
@@ -2582,7 +2582,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 			// キャンバスに文字を描画
 			m_LocalizePaint.setStyle( Paint.Style.FILL );
 			m_LocalizePaint.setColor( 0xffffffff );
-			m_LocalizeCanvas.drawText( font_moji.toString(), draw_x, draw_y, m_LocalizePaint );		// キャンバスに文字を描画
+			m_LocalizeCanvas.drawText( font_moji, draw_x, draw_y, m_LocalizePaint );		// キャンバスに文字を描画
 			
 			// バイト列へ変換
 			byte[]	font_moji_buff = font_moji.getBytes();
@@ -2799,7 +2799,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 
 						m_LocalizeCanvas.drawText
 							(
-								font_moji.toString(),
+								font_moji,
 								draw_x, draw_y
 								,m_LocalizePaint
 							);
