@@ -46,7 +46,6 @@ public class GcmIntentService extends IntentService {
 					0, 100, 300, 1000
 			}
 	};
-	NotificationCompat.Builder builder;
 
 	public static native void NDKGCMResetPlayerId();
 	
@@ -146,14 +145,13 @@ public class GcmIntentService extends IntentService {
 				PendingIntent.FLAG_ONE_SHOT);
 		
 		final Resources res = getResources();
-		final int resid = R.drawable.ic_launcher;
 		
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		
 		// 設定
 		builder.setContentIntent(contentIntent);
 		builder.setTicker(msg);
-		builder.setSmallIcon(resid);
+		builder.setSmallIcon(R.drawable.ic_launcher);
 		builder.setContentTitle(res.getString(R.string.app_name));
 		builder.setContentText(msg);
 		// The expanded text style is applied only when big_title is present. big_text and
@@ -183,8 +181,6 @@ public class GcmIntentService extends IntentService {
 		if(vibrate_ptn != null) {
 			builder.setVibrate(vibrate_ptn);
 		}
-		final long when = System.currentTimeMillis();
-		builder.setWhen(when);
 		builder.setWhen(System.currentTimeMillis());
 		// Only the lights use the default. Sound and vibration come from the sound and pattern set
 		// above, which the default flags would override.

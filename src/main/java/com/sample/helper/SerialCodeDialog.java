@@ -26,7 +26,6 @@ public class SerialCodeDialog extends Activity {
 		// The layout is looked up by name, so the class needs no generated R class.
 		R_layout_serial_code_dialog = getResources().getIdentifier("serial_code_dialog", "layout", getPackageName());
 		setContentView(R_layout_serial_code_dialog);
-    	getIntent();
 		final EditText editView = new EditText(this);
 		editView.setInputType(InputType.TYPE_CLASS_TEXT);
 		editView.setMaxLines(1);

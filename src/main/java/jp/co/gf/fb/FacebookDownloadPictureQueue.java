@@ -8,13 +8,11 @@ import com.sample.helper.PerfTimer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
@@ -159,8 +157,6 @@ public class FacebookDownloadPictureQueue {
                 // fb_id goes into the path as is, without URL encoding.
                 String picture_url = FacebookHelper.GetGraphUrl() + fb_id + "/picture";
 
-                ArrayList< NameValuePair > postParams = new ArrayList< NameValuePair >();
-
                 // コネクタ
                 HttpClient mHttp = new DefaultHttpClient();
                 // A new client is made per request, so no connection is reused between downloads.
@@ -212,9 +208,8 @@ public class FacebookDownloadPictureQueue {
                         BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(httpEntity);
                         instream = bufHttpEntity.getContent();
 
-                        InputStream is = instream;
-                        image_org = BitmapFactory.decodeStream( is );
-                        if( is == null ) {
+                        image_org = BitmapFactory.decodeStream( instream );
+                        if( instream == null ) {
                             // caught some error
 
                         }else if( image_org == null ) {

@@ -58,7 +58,6 @@ public class FacebookHelper {
 			fileCacheItem.mkdirs();
 		}
 		
-		String path_filename = dirpath + filename;
 		FileOutputStream outputStream = null;
 		try {
 			// File(dirpath, filename) adds the separator itself, so dirpath need not end with one.

@@ -848,9 +848,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 	{
 		Intent intent = new Intent( getApplicationContext(), SerialCodeDialog.class );
 		
-		int intent_request_code;
-		intent_request_code = c_IntentRequestCode_SerialCodeInput;
-		startActivityForResult( intent, intent_request_code );
+		startActivityForResult( intent, c_IntentRequestCode_SerialCodeInput );
 	}
 
 	public void ndk_show_webpage( String url_text )
@@ -1209,7 +1207,6 @@ public class PJ029GameNativeActivity extends NativeActivity
 	//===================================
 	public void displayNdkErrorMessage( String error_message )
 	{
-		final String toast_msg = error_message;
 		runOnUiThread( new Runnable()
 		{
 			public void run()
@@ -1218,10 +1215,10 @@ public class PJ029GameNativeActivity extends NativeActivity
 				// of the thread that reported the error.
 				final String str = getStackTrace();
 				
-				Log.d( "[Assertion]", toast_msg + "\n" + str );
+				Log.d( "[Assertion]", error_message + "\n" + str );
 				// Throwing on the UI thread is not caught here, so a native error report ends the
 				// process with the message and trace.
-				throw new AssertionError( "Assert:\n" + toast_msg + "\n" + str );
+				throw new AssertionError( "Assert:\n" + error_message + "\n" + str );
 			}
 		}
 		);
@@ -1858,15 +1855,12 @@ public class PJ029GameNativeActivity extends NativeActivity
 		int font_size,
 		int download_icon_type )
 	{
-		boolean	result;
-		result = DrawTextFontFBNameForListview(
+		return DrawTextFontFBNameForListview(
 			text_label,
 			text_name,
 			tex_w, tex_h,
 			font_size,
 			download_icon_type );
-
-		return result ;
 	}
 
 	//------------------------------
@@ -1878,14 +1872,11 @@ public class PJ029GameNativeActivity extends NativeActivity
 		int tex_w, int tex_h,
 		int font_size )
 	{
-		boolean	result;
-		result = DrawTextFontFBNameForText(
+		return DrawTextFontFBNameForText(
 			text_label,
 			text_name,
 			tex_w, tex_h,
 			font_size );
-
-		return result ;
 	}
 
 	//------------------------------
@@ -2260,8 +2251,6 @@ public class PJ029GameNativeActivity extends NativeActivity
 			b_native_result
 			);
 
-		int		m_nLocalizeFontNextDrawY = this.m_nLocalizeFontNextDrawY;
-		
 		// テクスチャに未送信の文字が残っていたら送信する
 		if ( m_nLocalizeTexFontNum_temp > 0 )
 		{
@@ -2963,8 +2952,6 @@ public class PJ029GameNativeActivity extends NativeActivity
 			m_text_font_size_L,
 			text_draw_x, text_draw_y );
 
-		int		m_nLocalizeFontNextDrawY = this.m_nLocalizeFontNextDrawY;
-		
 		if ( m_nLocalizeTexFontNum_temp > 0 )
 		{
 			m_nLocalizeTexFontNum_temp = 0;
