@@ -2471,13 +2471,13 @@ public class PJ029GameNativeActivity extends NativeActivity
 		// to size codes 0, 1 and 2. Any other size throws an AssertionError.
 		switch ( text_size )
 		{
-			case 30:
+			case m_text_font_size_S:
 				font_size_enum = 0;
 				break;
-			case 40:
+			case m_text_font_size_M:
 				font_size_enum = 1;
 				break;
-			case 64:
+			case m_text_font_size_L:
 				font_size_enum = 2;
 				break;
 			default:
@@ -2678,13 +2678,13 @@ public class PJ029GameNativeActivity extends NativeActivity
 
 		switch ( text_size )
 		{
-			case 30:
+			case m_text_font_size_S:
 				font_size_enum = 0;
 				break;
-			case 40:
+			case m_text_font_size_M:
 				font_size_enum = 1;
 				break;
-			case 64:
+			case m_text_font_size_L:
 				font_size_enum = 2;
 				break;
 			default:
