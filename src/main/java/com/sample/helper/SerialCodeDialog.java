@@ -88,7 +88,7 @@ public class SerialCodeDialog extends Activity {
         // a window.
         dialog.setOnShowListener(new DialogInterface.OnShowListener(){
             @Override
-            public void onShow(DialogInterface arg0){
+            public void onShow(DialogInterface dialogInterface){
                 InputMethodManager imm = 
         			(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editView, 0);

@@ -158,9 +158,9 @@ public class FacebookDownloadPictureQueue {
                 String picture_url = FacebookHelper.GetGraphUrl() + fb_id + "/picture";
 
                 // コネクタ
-                HttpClient mHttp = new DefaultHttpClient();
+                HttpClient http = new DefaultHttpClient();
                 // A new client is made per request, so no connection is reused between downloads.
-                HttpParams httpParams = mHttp.getParams();
+                HttpParams httpParams = http.getParams();
                 // タイムアウト = 30 秒
                 HttpConnectionParams.setConnectionTimeout( httpParams , 30*1000 );
                 // ソケットタイムアウト = 120 秒
@@ -169,11 +169,11 @@ public class FacebookDownloadPictureQueue {
                 boolean bSuccess = false;
                 DownloadResult result = DownloadResult.Failed;
 
-                int m_http_bitmap_loaded = 0;				// 画像取得回数
-                int m_http_bitmap_exist = 0;					// 画像存在回数
+                int http_bitmap_loaded = 0;				// 画像取得回数
+                int http_bitmap_exist = 0;					// 画像存在回数
                 boolean bSavePicture = false;
-                int image_w_cash = 0;
-                int image_h_cash = 0;
+                int image_w_cache = 0;
+                int image_h_cache = 0;
                 InputStream instream = null;
                 Bitmap image_org = null;
                 Bitmap image = null;
@@ -182,16 +182,16 @@ public class FacebookDownloadPictureQueue {
                 // this worker thread.
                 try {
 
-                    PerfTimer timer_00 = new PerfTimer();
-                    timer_00.Start();
+                    PerfTimer timer = new PerfTimer();
+                    timer.Start();
 
                     // GETリクエスト送信
                     HttpGet httpRequest =  new HttpGet( picture_url );
-                    HttpResponse mResponse = mHttp.execute( httpRequest );
-                    int resCode = mResponse.getStatusLine().getStatusCode();
-                    HttpEntity httpEntity = mResponse.getEntity();
+                    HttpResponse response = http.execute( httpRequest );
+                    int resCode = response.getStatusLine().getStatusCode();
+                    HttpEntity httpEntity = response.getEntity();
 
-                    timer_00.Stop();
+                    timer.Stop();
 
                     // Any status other than 200 leaves result as Failed and skips decoding.
                     if(resCode == HttpURLConnection.HTTP_OK){
@@ -225,14 +225,14 @@ public class FacebookDownloadPictureQueue {
                                 bSavePicture = true;
                                 // This is the only place the counter reaches 1, and that decides
                                 // whether the listener gets a bitmap.
-                                m_http_bitmap_loaded++;
+                                http_bitmap_loaded++;
                                 instream.reset();
                             } else {
                                 // If the copy fails, only the size is kept and the listener gets a
                                 // null bitmap.
-                                image_w_cash = image_org.getWidth();
-                                image_h_cash = image_org.getHeight();
-                                m_http_bitmap_exist++;
+                                image_w_cache = image_org.getWidth();
+                                image_h_cache = image_org.getHeight();
+                                http_bitmap_exist++;
                             }
 
                             // response entity を close する
@@ -250,7 +250,7 @@ public class FacebookDownloadPictureQueue {
                     // 通信周りでエラー発生
                     result = DownloadResult.ConnectTimeout;
                 }
-                mHttp.getConnectionManager().shutdown();
+                http.getConnectionManager().shutdown();
 
 
                 // Example for id 123 on success: "picture_begin:\npicture_result:
@@ -280,7 +280,7 @@ public class FacebookDownloadPictureQueue {
 
                 // Exactly one callback per request: with the copied bitmap on success, otherwise
                 // null alongside the failed text.
-                if( m_http_bitmap_loaded == 1 ){
+                if( http_bitmap_loaded == 1 ){
                     param.mListener.FacebookPictureReceive(fb_id, receive_text, image, download_icon_type);
                 }else{
                     param.mListener.FacebookPictureReceive(fb_id, receive_text, null, download_icon_type);

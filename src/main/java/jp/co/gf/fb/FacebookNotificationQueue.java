@@ -150,9 +150,9 @@ public class FacebookNotificationQueue {
                 }
 
                 // コネクタ
-                HttpClient mHttp = new DefaultHttpClient();
+                HttpClient http = new DefaultHttpClient();
                 // A fresh client per request, so connections are not shared between posts.
-                HttpParams httpParams = mHttp.getParams();
+                HttpParams httpParams = http.getParams();
                 // タイムアウト = 30 秒
                 HttpConnectionParams.setConnectionTimeout( httpParams , 30*1000 );
                 // ソケットタイムアウト = 120 秒
@@ -163,8 +163,8 @@ public class FacebookNotificationQueue {
 
                 try {
 
-                    PerfTimer timer_00 = new PerfTimer();
-                    timer_00.Start();
+                    PerfTimer timer = new PerfTimer();
+                    timer.Start();
 
                     // POSTリクエスト
                     HttpPost httpPost =  new HttpPost( notification_url );
@@ -176,13 +176,13 @@ public class FacebookNotificationQueue {
                     // become "a=1&b=x+y".
                     httpPost.setEntity(sendDataEntity);
 
-                    HttpResponse mResponse = mHttp.execute( httpPost );
+                    HttpResponse response = http.execute( httpPost );
 
                     // トークンはログに出さない
                     Log.i("FacebookNotificationQueue", "connecting [***] " + notification_url);
 
-                    int resCode = mResponse.getStatusLine().getStatusCode();
-                    HttpEntity httpEntity = mResponse.getEntity();
+                    int resCode = response.getStatusLine().getStatusCode();
+                    HttpEntity httpEntity = response.getEntity();
 
                     //-------------------------------------------------
                     // サーバーから処理した情報を取得
@@ -190,17 +190,17 @@ public class FacebookNotificationQueue {
                     String resType;		// レスポンスタイプ
                     String resValue;		// 応答結果
 
-                    timer_00.Stop();
+                    timer.Stop();
 
                     if (httpEntity != null) {
                         // レスポンス取得
-                        resType = mResponse.getEntity().getContentType().getValue(); // レスポンスタイプ
+                        resType = response.getEntity().getContentType().getValue(); // レスポンスタイプ
                         // Reads the whole response body into memory as a String.
                         resValue = EntityUtils.toString(httpEntity);                 // レスポンスコンテンツ
                         Log.i("FacebookNotificationQueue", resType + " " + resType + " " + resValue);
                     }
 
-                    Log.i("FacebookNotificationQueue", "StatusCode:" + resCode + " " + fb_id + " ( " + timer_00.string_ms_3dp() + " ms )");
+                    Log.i("FacebookNotificationQueue", "StatusCode:" + resCode + " " + fb_id + " ( " + timer.string_ms_3dp() + " ms )");
 
                     // 応答結果の処理
                     if (resCode == HttpURLConnection.HTTP_OK) {
@@ -241,7 +241,7 @@ public class FacebookNotificationQueue {
                     // 通信周りでエラー発生
                     result = NotificationResult.ConnectTimeout;
                 }
-                mHttp.getConnectionManager().shutdown();
+                http.getConnectionManager().shutdown();
 
                 // Example for id 123 on a 200: "notification_begin:\nnotification_result:
                 // success\nnotification_id: 123\nnotification_end:\npacket_term:\n".

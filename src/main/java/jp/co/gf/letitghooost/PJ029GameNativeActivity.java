@@ -157,7 +157,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 	private int			m_nLocalizeFontNextDrawX	= 0;
 	private int			m_nLocalizeFontNextDrawY	= 0;
 	private int			m_nLocalizeTexIndex			= 0;
-	private int			m_nLocalizeTexFontNum_temp	= 0;
+	private int			m_nLocalizeTexFontNum	= 0;
 	private final int	m_text_font_size_S = 30;
 	private final int	m_text_font_size_M = 40;
 	private final int	m_text_font_size_L = 64;
@@ -1503,11 +1503,11 @@ public class PJ029GameNativeActivity extends NativeActivity
 								// Permissions are re-read from the current token, which may differ
 								// from the accessToken captured when the request was made.
 								Log.d( "permissions", "num " + permissions.size() );
-								int jj = 0;
-								for ( String tmp : permissions )
+								int permission_index = 0;
+								for ( String permission : permissions )
 								{
-									Log.i( "permission[" + jj + "]", tmp );
-									++jj;
+									Log.i( "permission[" + permission_index + "]", permission );
+									++permission_index;
 								}
 
 								if ( false == permissions.contains( "user_friends" ) )
@@ -2252,13 +2252,13 @@ public class PJ029GameNativeActivity extends NativeActivity
 			);
 
 		// テクスチャに未送信の文字が残っていたら送信する
-		if ( m_nLocalizeTexFontNum_temp > 0 )
+		if ( m_nLocalizeTexFontNum > 0 )
 		{
 			// The last page is sent only if glyphs were drawn on it since the previous flush, so
 			// an exactly filled page is not sent twice. All positions are sent afterwards in one
 			// call, and only the first m_nLocalizeFontDrawNum * 11 ints are meaningful.
 			NDKLocalizeFontTextureReceive( m_nLocalizeTexIndex, m_LocalizeBitmap );
-			m_nLocalizeTexFontNum_temp = 0;
+			m_nLocalizeTexFontNum = 0;
 		}
 
 		// 文字位置情報をNDKへ送信
@@ -2290,7 +2290,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 			m_nLocalizeTexIndex = 0;
 
 			// localizeフォント数初期化
-			m_nLocalizeTexFontNum_temp = 0;
+			m_nLocalizeTexFontNum = 0;
 			m_nLocalizeFontDrawNum = 0;
 		}
 		else
@@ -2307,7 +2307,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 			m_nLocalizeTexIndex = 0;
 
 			// localizeフォント数初期化
-			m_nLocalizeTexFontNum_temp = 0;
+			m_nLocalizeTexFontNum = 0;
 			m_nLocalizeFontDrawNum = 0;
 
 			// ＮＤＫ送信用データエリア作成
@@ -2405,7 +2405,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 		if ( m_LocalizeCanvas != null )
 		{
 			// 現在のテクスチャの要素数を初期化
-			m_nLocalizeTexFontNum_temp = 0;
+			m_nLocalizeTexFontNum = 0;
 
 			// キャンバスを,黒でクリアー
 			m_LocalizeCanvas.drawColor( 0xff000000 );
@@ -2490,13 +2490,13 @@ public class PJ029GameNativeActivity extends NativeActivity
 		m_LocalizePaint.setTextAlign( Paint.Align.LEFT );		// 左寄せ
 
 		// フォントメトリクス
-		Paint.FontMetrics	temp_LocalizeFontMetrics
+		Paint.FontMetrics	font_metrics
 			= m_LocalizePaint.getFontMetrics();
 
-		float	font_top			= temp_LocalizeFontMetrics.top;
-		float	font_bottom			= temp_LocalizeFontMetrics.bottom;
-		float	font_ascent			= temp_LocalizeFontMetrics.ascent;
-		float	font_descent		= temp_LocalizeFontMetrics.descent;
+		float	font_top			= font_metrics.top;
+		float	font_bottom			= font_metrics.bottom;
+		float	font_ascent			= font_metrics.ascent;
+		float	font_descent		= font_metrics.descent;
 
 		// フォントの高さ
 		float	font_h = font_bottom - font_top;
@@ -2550,7 +2550,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 					m_LocalizeCanvas.drawColor( 0xff000000 );
 
 					// 現在のテクスチャの要素数を初期化
-					m_nLocalizeTexFontNum_temp = 0;
+					m_nLocalizeTexFontNum = 0;
 
 					// NDK描画テキスト情報テクスチャ枚数インクリメント
 					m_nLocalizeTexIndex++;
@@ -2627,7 +2627,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 			// NDK描画テキスト情報数インクリメント
 			m_nLocalizeFontDrawNum++;
 			// 現在のテクスチャの要素数をインクリメント
-			m_nLocalizeTexFontNum_temp++;
+			m_nLocalizeTexFontNum++;
 
 			// フォント間に少しあける
 			draw_x += draw_w + draw_w_margin;
@@ -2697,13 +2697,13 @@ public class PJ029GameNativeActivity extends NativeActivity
 		m_LocalizePaint.setTextAlign( Paint.Align.LEFT );		// 左寄せ
 
 		// フォントメトリクス
-		Paint.FontMetrics	temp_LocalizeFontMetrics
+		Paint.FontMetrics	font_metrics
 			= m_LocalizePaint.getFontMetrics();
 
-		float	font_top			= temp_LocalizeFontMetrics.top;
-		float	font_bottom			= temp_LocalizeFontMetrics.bottom;
-		float	font_ascent			= temp_LocalizeFontMetrics.ascent;
-		float	font_descent		= temp_LocalizeFontMetrics.descent;
+		float	font_top			= font_metrics.top;
+		float	font_bottom			= font_metrics.bottom;
+		float	font_ascent			= font_metrics.ascent;
+		float	font_descent		= font_metrics.descent;
 
 		// フォントの高さ
 		float	font_h = font_descent - font_ascent;
@@ -2763,7 +2763,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 							m_LocalizeCanvas.drawColor( 0xff000000 );
 
 							// 現在のテクスチャの要素数を初期化
-							m_nLocalizeTexFontNum_temp = 0;
+							m_nLocalizeTexFontNum = 0;
 
 							// NDK描画テキスト情報テクスチャ枚数インクリメント
 							m_nLocalizeTexIndex++;
@@ -2860,7 +2860,7 @@ public class PJ029GameNativeActivity extends NativeActivity
 						// NDK描画テキスト情報数インクリメント
 						m_nLocalizeFontDrawNum++;
 						// 現在のテクスチャの要素数をインクリメント
-						m_nLocalizeTexFontNum_temp++;
+						m_nLocalizeTexFontNum++;
 					}
 
 					draw_x += draw_w;
@@ -2952,9 +2952,9 @@ public class PJ029GameNativeActivity extends NativeActivity
 			m_text_font_size_L,
 			text_draw_x, text_draw_y );
 
-		if ( m_nLocalizeTexFontNum_temp > 0 )
+		if ( m_nLocalizeTexFontNum > 0 )
 		{
-			m_nLocalizeTexFontNum_temp = 0;
+			m_nLocalizeTexFontNum = 0;
 		}
 	}
 
