@@ -6,5 +6,5 @@ public interface FacebookDownloadPictureListener {
 	/**
 	 * Called on a worker thread once per dequeued request; bitmap may be null.
 	 */
-	abstract void FacebookPictureReceive( String fb_id, String receive_text, Bitmap bitmap, int download_icon_type );
+	void FacebookPictureReceive( String fb_id, String receive_text, Bitmap bitmap, int download_icon_type );
 }

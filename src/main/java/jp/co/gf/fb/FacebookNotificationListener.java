@@ -4,5 +4,5 @@ public interface FacebookNotificationListener {
 	/**
 	 * Receives text keyed by fb_id; takes no bitmap and no status code.
 	 */
-	abstract void FacebookNotificationReceive( String fb_id, String receive_text );
+	void FacebookNotificationReceive( String fb_id, String receive_text );
 }
